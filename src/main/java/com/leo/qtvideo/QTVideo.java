@@ -47,6 +47,8 @@ public class QTVideo extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
+        // MySPUtils.newInstance and the analytics calls below read the context kept here.
+        PlayerApp.getInstance().init(cordova.getActivity());
         // Pairs with the unregister in onDestroy. Every subscriber here runs on the main thread.
         EventBus.getDefault().register(this);
     }

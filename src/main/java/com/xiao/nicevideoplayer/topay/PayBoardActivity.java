@@ -27,6 +27,7 @@ import com.xiao.nicevideoplayer.net.ObserverImp;
 import com.xiao.nicevideoplayer.net.RequestService;
 import com.xiao.nicevideoplayer.net.RetrofitHelp;
 import com.xiao.nicevideoplayer.playactivity.ExitPlayerBean;
+import com.xiao.nicevideoplayer.utils.Constants;
 import com.xiao.nicevideoplayer.utils.MySPUtils;
 import com.xiao.nicevideoplayer.utils.MyUtils;
 
@@ -124,7 +125,7 @@ public class PayBoardActivity extends RxAppCompatActivity {
                     //wx
                     awakenPay(PayWay_WX);
                 }
-                Map<String,String> map = new HashMap<>();
+                HashMap<String,String> map = new HashMap<>();
                 map.put("money",priceAndroid);
                 map.put("payWay",index==0?"支付宝":"微信");
                 EventBus.getDefault().post(new PlayerPageNotifyBean("onEvent", null, "surePay",map));
@@ -206,11 +207,11 @@ public class PayBoardActivity extends RxAppCompatActivity {
      * 微信支付
      */
     private void startWxPay(RsAwakenPay rsAwakenPay) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this,"WX_APP_ID_PLACEHOLDER");
-        api.registerApp("WX_APP_ID_PLACEHOLDER");
+        IWXAPI api = WXAPIFactory.createWXAPI(this,Constants.Wx_APP_ID);
+        api.registerApp(Constants.Wx_APP_ID);
 
         PayReq request = new PayReq();
-        request.appId = "WX_APP_ID_PLACEHOLDER";
+        request.appId = Constants.Wx_APP_ID;
         request.partnerId = rsAwakenPay.getPartnerid();
         request.prepayId= rsAwakenPay.getPrepayid();
         request.packageValue = "Sign=WXPay";
@@ -240,7 +241,7 @@ public class PayBoardActivity extends RxAppCompatActivity {
         Toast.makeText(this, "支付完成", Toast.LENGTH_SHORT).show();
         EventBus.getDefault().post(new PaySuccessNotifyBean(orderCode,payWay));
         EventBus.getDefault().post(new ExitPlayerBean("paysuccess",orderCode,ordertype));
-        Map<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new HashMap<>();
         map.put("money",priceAndroid);
         map.put("payWay",payWay==1?"支付宝":"微信");
         EventBus.getDefault().post(new PlayerPageNotifyBean("onPay", null, "paycomplete",map));
