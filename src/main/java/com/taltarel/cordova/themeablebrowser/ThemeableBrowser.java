@@ -33,7 +33,7 @@ public class ThemeableBrowser extends CordovaPlugin {
     }
 
     /**
-     * open: args [url, target, options]; options may hold title (a string or {staticText}),
+     * open: args [url, target, options], options a JSON string or object that may hold title (a string or {staticText}),
      * clearcache and clearsessioncache. injectScriptCode: args [script]. close: no args.
      */
     @Override
@@ -41,10 +41,10 @@ public class ThemeableBrowser extends CordovaPlugin {
         if ("open".equals(action)) {
             this.callbackContext = callbackContext;
             final String url = args.getString(0);
-            JSONObject options = args.optJSONObject(2);
-            if (options == null) {
-                options = new JSONObject();
-            }
+            // themeablebrowser.js sends the options as a JSON string
+            Object raw = args.opt(2);
+            JSONObject options = raw instanceof JSONObject ? (JSONObject) raw
+                    : new JSONObject(raw instanceof String && ((String) raw).length() > 0 ? (String) raw : "{}");
             Object title = options.opt("title");
             final String titleText = title instanceof JSONObject ? ((JSONObject) title).optString("staticText") : options.optString("title");
             final boolean clearcache = options.optBoolean("clearcache");

@@ -409,7 +409,12 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
                     }
                 });
             } else if ("close".equals(action)) {//关闭当前的Activity
-                finishWithAnim();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishWithAnim();
+                    }
+                });
             } else if ("pay".equals(action)) {//与支付功能相关代码
                 success_pay = onSuccess;
                 try {
@@ -555,6 +560,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
         chooser.putExtra(Intent.EXTRA_TITLE, "选择文件");
         chooser.putExtra(Intent.EXTRA_INTENT, i);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         startActivityForResult(chooser, REQUEST_CODE_FILE_CHOOSER);
         checkPermission();
     }

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.xiao.nicevideoplayer.net.ResponseBean;
 
@@ -42,6 +43,7 @@ public class CompatHomeKeyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
@@ -54,13 +56,11 @@ public class CompatHomeKeyActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lifecycleSubject.onNext(ActivityEvent.RESUME);
-        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
     protected void onPause() {
         lifecycleSubject.onNext(ActivityEvent.PAUSE);
-        unregisterReceiver(homeKeyReceiver);
         super.onPause();
     }
 
@@ -73,7 +73,12 @@ public class CompatHomeKeyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
-        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+        unregisterReceiver(homeKeyReceiver);
+        // Only this page's player: a page that replaced this one may already play its own.
+        NiceVideoPlayer player = NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
+        if (player != null && player.getContext() == this) {
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+        }
         super.onDestroy();
     }
 }

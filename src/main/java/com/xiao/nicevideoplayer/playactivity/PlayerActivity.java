@@ -1231,9 +1231,9 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
             if (type_IsXiTongKe) {
                 // System courses share the course page with the user guid. Other courses share the
                 // video page with the API base URL.
-                shareUrl_Base = jsonstr_activityUrl + "/views/course/index.html?courseGuid=" + jsonstr_courseGuid + "&userGuid=" + jsonstr_userGuid + "&url=" + jsonstr_activityUrl;
+                shareUrl_Base = jsonstr_activityUrl + "/views/course/index.html?courseGuid=" + jsonstr_courseGuid + "&userGuid=" + msp.getUserGuid() + "&url=" + jsonstr_activityUrl;
             }else {
-                shareUrl_Base = jsonstr_activityUrl + "/views/videoshare/index.html?url=" + jsonstr_baseUrl + "&courseGuid=" + jsonstr_courseGuid;
+                shareUrl_Base = jsonstr_activityUrl + "/views/videoshare/index.html?url=" + msp.getHostUrl() + "&courseGuid=" + jsonstr_courseGuid;
             }
 
             Log.i("== onShareClick", "" + shareUrl_Base);

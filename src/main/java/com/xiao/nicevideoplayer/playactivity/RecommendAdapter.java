@@ -1,16 +1,23 @@
 package com.xiao.nicevideoplayer.playactivity;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.xiao.nicevideoplayer.R;
 import com.xiao.nicevideoplayer.bean.RsRecommend;
 
 import java.util.List;
 
-/** SKELETON: to be written. */
+/**
+ * 推荐课程：图片、标题、学习人数，点一行打开该课程。
+ */
 public class RecommendAdapter extends BaseAdapter {
     public interface ItemClickListener {
         void onItemClick(RsRecommend rsRecommend);
@@ -46,8 +53,25 @@ public class RecommendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv = new TextView(context);
-        tv.setText(list.get(position).getTitle());
-        return tv;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_recommend, parent, false);
+        }
+        final RsRecommend bean = list.get(position);
+        ImageView iv_picture = (ImageView) convertView.findViewById(R.id.iv_recommend_picture);
+        Glide.with(context).load(bean.getPicture())
+                .apply(new RequestOptions().placeholder(R.drawable.icon_zhanwei).error(R.drawable.icon_zhanwei))
+                .into(iv_picture);
+        ((TextView) convertView.findViewById(R.id.tv_recommend_title)).setText(bean.getTitle());
+        ((TextView) convertView.findViewById(R.id.tv_recommend_count)).setText(
+                (bean.getStudyCount() == null ? 0 : bean.getStudyCount()) + "人学习");
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(bean);
+                }
+            }
+        });
+        return convertView;
     }
 }

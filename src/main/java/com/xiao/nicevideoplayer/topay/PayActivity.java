@@ -127,7 +127,7 @@ public class PayActivity extends RxAppCompatActivity {
         intent.putExtra("baseUrl", baseUrl);
         intent.putExtra("token", token);
         intent.putExtra("version", version);
-        intent.putExtra("priceAndroid",tv_amount_yingfu.getText().toString().trim().replace("￥",""));
+        intent.putExtra("priceAndroid",tv_amount_yingfu.getText().toString().replace("￥","").trim());
         intent.putExtra("orderCode",oderCode);
         intent.putExtra("ordertype",ordertype);
         startActivity(intent);
@@ -360,9 +360,10 @@ public class PayActivity extends RxAppCompatActivity {
         EventBus.getDefault().post(new PaySuccessNotifyBean(orderCode,payWay));
         EventBus.getDefault().post(new ExitPlayerBean("paysuccess",orderCode,ordertype));
         HashMap<String,String> map = new HashMap<>();
-        map.put("money",tv_amount_yingfu.getText().toString().trim().replace("￥",""));
+        map.put("money",tv_amount_yingfu.getText().toString().replace("￥","").trim());
         map.put("payWay","free");
         EventBus.getDefault().post(new PlayerPageNotifyBean("onPay", null, "paycomplete",map));
+        startActivity(new Intent(this, PaySuccessActivity.class));
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.xiao.nicevideoplayer.topay;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -245,6 +246,7 @@ public class PayBoardActivity extends RxAppCompatActivity {
         map.put("money",priceAndroid);
         map.put("payWay",payWay==1?"支付宝":"微信");
         EventBus.getDefault().post(new PlayerPageNotifyBean("onPay", null, "paycomplete",map));
+        startActivity(new Intent(this, PaySuccessActivity.class));
         finish();
     }
 
