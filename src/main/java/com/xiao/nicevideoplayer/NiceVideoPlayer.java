@@ -20,7 +20,6 @@ import java.util.Map;
  */
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
     public static final int TYPE_IJK = 111;
-    public static final int TYPE_NATIVE = 222;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;

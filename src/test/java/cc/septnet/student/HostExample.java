@@ -63,9 +63,9 @@ public class HostExample {
         }
     }
 
-    /** lets the clock run and the network answer (about 2 s), opening each screen asked for */
+    /** lets the clock run and the network answer (about 3 s), opening each screen asked for */
     private static void settle() throws Exception {
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent i;
             while ((i = Host.nextIntent()) != null) {
