@@ -75,9 +75,9 @@ public class QTVideo extends CordovaPlugin {
     public void onStatusPlayerActivity(ExitPlayerBean exitPlayerBean) {
         Log.i("== ExitPlayerBean", exitPlayerBean.getStatus()+" "+exitPlayerBean.getOrdertype());
         String status = exitPlayerBean.getStatus();
-        // A payment success resolves the pending pay callback and then also falls through to the
-        // status broadcast below.
-        if (status.equals("paysuccess")) {
+        // A payment success resolves the pending pay callback, when a showpayPage or showpayboard
+        // call left one, and then also falls through to the status broadcast below.
+        if (status.equals("paysuccess") && onPayCallbackContext != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", status);

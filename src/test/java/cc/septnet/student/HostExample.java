@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import courseapi.CourseApiServer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,9 +66,39 @@ public class HostExample {
         }
     }
 
-    /** lets the clock run and the network answer (about 3 s), opening each screen asked for */
+    /** Rx tasks started so far, and those not yet run: requests to the stand-in and their answers to the main thread */
+    private static final AtomicInteger started = new AtomicInteger(), pending = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(new Function<Runnable, Runnable>() {
+            @Override
+            public Runnable apply(final Runnable r) {
+                started.incrementAndGet();
+                pending.incrementAndGet();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            r.run();
+                        } finally {
+                            pending.decrementAndGet();
+                        }
+                    }
+                };
+            }
+        });
+    }
+
+    /**
+     * lets the clock run, opening each screen asked for, until no request is in flight and 2 s of the
+     * clock have passed with none started (the page's delayed steps are shorter); at most 60 s
+     */
     private static void settle() throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        int seen = -1;
+        long quiet = 0;
+        for (long end = System.currentTimeMillis() + 60000; quiet < 2000 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            quiet = pending.get() > 0 || started.get() != seen ? 0 : quiet + 50;
+            seen = started.get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent i;
             while ((i = Host.nextIntent()) != null) {

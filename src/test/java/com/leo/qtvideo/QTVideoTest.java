@@ -109,6 +109,14 @@ public class QTVideoTest {
     }
 
     @Test
+    public void paysuccessWithoutPayCallStillReachesOnStatus() {
+        Host.start();
+        String status = Host.exec("QTVideo", "onStatus", "[]");
+        EventBus.getDefault().post(new ExitPlayerBean("paysuccess", "o2", "0"));
+        assertEquals(Arrays.asList("OK {\"status\":\"paysuccess\",\"orderCode\":\"o2\",\"orderType\":\"0\"}"), Host.results(status));
+    }
+
+    @Test
     public void onAdClickGetsTheAdJson() {
         Host.start();
         String ad = Host.exec("QTVideo", "onAdClick", "[]");

@@ -15,7 +15,7 @@ public class RsCourseInfoDetails {
     private String intro;
     private String picture;
     /**
-     * Kept as a raw JsonObject (imgLink, jumpLink, adGuid); its JSON key is bottomAdInfo.
+     * Kept as a raw JsonObject (imgLink, jumpLink, adGuid, title); its JSON key is bottomAdInfo.
      */
     private JsonObject bottomAdInfo;
     private Integer studyCount;

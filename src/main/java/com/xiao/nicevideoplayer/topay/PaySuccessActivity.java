@@ -2,6 +2,7 @@ package com.xiao.nicevideoplayer.topay;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import java.util.Date;
  * Shown after a completed payment; its only dynamic content is the validity line built in
  * initView.
  */
-public class PaySuccessActivity extends AppCompatActivity {
+public class PaySuccessActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView iv_back;
     private TextView tv_title, tv_timelimit, tv_sure;
@@ -38,6 +39,8 @@ public class PaySuccessActivity extends AppCompatActivity {
         ll_title = (RelativeLayout) findViewById(R.id.ll_title);
         tv_timelimit = (TextView)findViewById(R.id.tv_timelimit);
         tv_sure = (TextView)findViewById(R.id.tv_sure);
+        iv_back.setOnClickListener(this);
+        tv_sure.setOnClickListener(this);
 
         // The pattern uses 24-hour HH and the default locale. For example, 14:05 renders as
         // "14:05", not "02:05".
@@ -50,5 +53,10 @@ public class PaySuccessActivity extends AppCompatActivity {
         calendar.add(Calendar.YEAR,2);
         Date afterDate = calendar.getTime();
         tv_timelimit.setText("有效期至："+format.format(afterDate));
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
     }
 }

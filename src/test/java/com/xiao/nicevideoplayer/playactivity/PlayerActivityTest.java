@@ -323,6 +323,7 @@ public class PlayerActivityTest {
         List<BottomAdBean> ads = posted(BottomAdBean.class);
         assertEquals(1, ads.size());
         assertTrue(ads.get(0).getJsonString().contains("\"adGuid\":\"ad1\""));
+        assertTrue(ads.get(0).getJsonString().contains("\"title\":\"记忆训练营\"")); // what QTVideo reads
         assertEquals(1, count("adClick"));
         assertFalse(player().isPlaying());
         assertTrue(has("stopPlay"));

@@ -122,7 +122,7 @@ public class PayTest {
         assertTrue(sink.got.isEmpty());
     }
 
-    // 22 + 25: nothing to pay completes at once and shows the success page
+    // 22 + 25: nothing to pay completes at once and shows the success page, closed by its back arrow
     @Test
     public void freeOrderCompletesAtOnceAndShowsTheSuccessPage() throws Exception {
         PayActivity pay = orderPage(args("token1", "course3", "0"));
@@ -132,6 +132,8 @@ public class PayTest {
         assertTrue(pay.isFinishing());
         assertEquals(Arrays.asList("paid order1 3", "exit paysuccess order1 0", "paycomplete 0 free"), sink.got);
         assertValidTwoYears(success);
+        open(success).findViewById(R.id.iv_back).performClick();
+        assertTrue(Host.top.isFinishing());
     }
 
     // 23: the picker's rows, the note, an unusable row, the no-coupon choice back on the order page
@@ -180,7 +182,7 @@ public class PayTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.iv_nocoupons).getVisibility());
     }
 
-    // 24 + 25: Alipay, first choice, with the server's order string; only "9000" is paid
+    // 24 + 25: Alipay, first choice, with the server's order string; only "9000" is paid, the success page closed by 确定
     @Test
     public void boardPaysByAlipayOnlyWhenAlipaySaysPaid() throws Exception {
         PayBoardActivity board = board();
@@ -198,6 +200,8 @@ public class PayTest {
         assertEquals(Arrays.asList("surePay 89 支付宝", "surePay 89 支付宝", "paid order1 1",
                 "exit paysuccess order1 0", "paycomplete 89 支付宝"), sink.got);
         assertValidTwoYears(success);
+        open(success).findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.top.isFinishing());
     }
 
     // 24: WeChat with the server's parameters; the SDK unpaid without WeChat, its answer decides
