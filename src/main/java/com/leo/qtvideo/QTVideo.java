@@ -136,10 +136,10 @@ public class QTVideo extends CordovaPlugin {
                 // or a bad number throws and is caught below, so nothing is recorded.
                 String money = (String) playerPageNotifyBean.getMap().get("money");
                 String payWay = (String) playerPageNotifyBean.getMap().get("payWay");
-                // The amount is sent in hundredths: "12.50" becomes 1250. The int cast drops any
-                // fraction left over.
+                // The amount is sent in hundredths, rounded: "12.50" becomes 1250 and "19.99"
+                // becomes 1999.
                 MobclickAgent.onEventValue(PlayerApp.getInstance().getContext(), playerPageNotifyBean.getEventID(),
-                        playerPageNotifyBean.getMap(), (int) (Double.parseDouble(money) * 100.0));
+                        playerPageNotifyBean.getMap(), (int) Math.round(Double.parseDouble(money) * 100.0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,11 +313,8 @@ public class QTVideo extends CordovaPlugin {
             onStatusCallbackContext = callbackContext;
         } else if (action.equals("onAdClick")) {
             //底部推广栏位点击事件回到给H5
-            if (onAdClickCallbackContext == null) {
-                // Only the first onAdClick registration is kept. Callbacks from later calls are
-                // never answered.
-                onAdClickCallbackContext = callbackContext;
-            }
+            // Replaced on every call, so a reloaded page that registers again receives the clicks.
+            onAdClickCallbackContext = callbackContext;
         }
         // true is returned for every action, including unrecognised ones.
         return true;

@@ -61,6 +61,7 @@ public class Buriedtrack extends CordovaPlugin {
         if (datas != null && datas.length() > 0) {
             DBOperation db = DBOperation.getInstance(cordova.getActivity());
             db.setEvent(datas);
+            callbackContext.success();
         }
     }
 
@@ -79,6 +80,7 @@ public class Buriedtrack extends CordovaPlugin {
             // Removes only rows marked downloaded by an earlier readData. Rows written after that
             // read keep their undownload tag and survive.
             db.deleteEvent();
+            callbackContext.success();
         }
     }
 
@@ -86,6 +88,7 @@ public class Buriedtrack extends CordovaPlugin {
         if (data != null && data.length() > 0) {
             SPUtil.getInstance(cordova.getActivity());
             SPUtil.setTime(data);
+            callbackContext.success();
         }
     }
 
@@ -100,6 +103,7 @@ public class Buriedtrack extends CordovaPlugin {
         if (data != null && data.length() > 0) {
             SPUtil.getInstance(cordova.getActivity());
             SPUtil.setUser(data);
+            callbackContext.success();
         }
     }
 

@@ -59,6 +59,7 @@ public class DBOperation {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(index));
         }
+        cursor.close();
         for (int i = 0; i < list.size(); i++) {
             updata(list.get(i));
         }

@@ -44,8 +44,9 @@ public class TimerUtil {
                     String activityName = activity.getLocalClassName();
                     Long startTime = System.currentTimeMillis();
                     // getLocalClassName strips the app package, so "MainActivity" matches that
-                    // class only when it sits directly in the app package.
-                    if (activityName.equals("MainActivity")) {
+                    // class only when it sits directly in the app package. A resume without a stop
+                    // before it keeps the running countdown and its mark.
+                    if (activityName.equals("MainActivity") && countDownMainUtil == null) {
                         mainTime = startTime;
                         startMainCountDown(activity, mainTime);
                     } else if (activityName.equals("com.xiao.nicevideoplayer.H5Page.H5Activity")) {

@@ -119,8 +119,8 @@ public class QTVideoTest {
     @Test
     public void onAdClickGetsTheAdJson() {
         Host.start();
-        String ad = Host.exec("QTVideo", "onAdClick", "[]");
-        String ignored = Host.exec("QTVideo", "onAdClick", "[]"); // only the first registration is kept
+        String ignored = Host.exec("QTVideo", "onAdClick", "[]");
+        String ad = Host.exec("QTVideo", "onAdClick", "[]"); // a reloaded page registers again: the latest is kept
         EventBus.getDefault().post(new BottomAdBean("{\"title\":\"ad\",\"jumpLink\":\"http://127.0.0.1:9/a\"}"));
         EventBus.getDefault().post(new BottomAdBean("{\"jumpLink\":\"no title\"}")); // not sent
         assertEquals(Arrays.asList("OK {\"title\":\"ad\",\"jumpLink\":\"http:\\/\\/127.0.0.1:9\\/a\"}"), Host.results(ad));

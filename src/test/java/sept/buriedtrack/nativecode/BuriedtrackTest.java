@@ -1,6 +1,7 @@
 package sept.buriedtrack.nativecode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuriedtrackTest {
@@ -47,6 +49,7 @@ public class BuriedtrackTest {
         call("writeData", ""); // empty: nothing written
         call("deleteData", "x");
         assertEquals(Arrays.asList("OK []"), call("readData", "x"));
+        assertFalse(ShadowCloseGuard.getErrors().toString().contains("AbstractCursor.close")); // each read closes its cursor
     }
 
     @Test

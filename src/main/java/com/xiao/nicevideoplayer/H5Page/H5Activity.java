@@ -69,6 +69,8 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
     private WebView mWebView;
     private String startUrl;
     private String startTitle;
+    //当前页面的地址，只有与起始页面同源的页面可以调用 execute
+    private volatile String pageUrl;
     private ValueCallback<Uri> mUploadCallBack;
     private ValueCallback<Uri[]> mUploadCallBackAboveL;
     private ImageView iv_back;
@@ -144,8 +146,8 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         webSettings.setDomStorageEnabled(true);
         // 开启文件访问权限
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         //对pdf文件进行处理
         if (startUrl != null && startUrl.contains(".pdf")) {
             webSettings.setSupportZoom(true);
@@ -268,6 +270,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
                 if (!newUrl.startsWith("http:") && !newUrl.startsWith("https:") && !newUrl.startsWith("file:")) {
                     newUrl = "http://" + url;
                 }
+                pageUrl = newUrl;
                 //向js发送消息
                 try {
                     JSONObject parameters = new JSONObject();
@@ -330,7 +333,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         //参数中包含成功执行的callback，以及失败执行的callback
         @JavascriptInterface //一定要加这个字段，否则JS死活无法调用Android的方法
         public void toast(String msg) {
-            Toast.makeText(H5Activity.this, JS_METHOD_DESC, Toast.LENGTH_SHORT).show();
+            Toast.makeText(H5Activity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @JavascriptInterface
@@ -371,6 +374,12 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         public void execute(String action, final String opt, final String onSuccess, String onError) {
             Log.i("== execute action", "" + action);
             Log.i("== execute opt", "" + opt);
+            Uri page = Uri.parse(String.valueOf(pageUrl));
+            Uri start = Uri.parse(startUrl.contains("://") ? startUrl : "http://" + startUrl);
+            if (!TextUtils.equals(page.getScheme(), start.getScheme()) || !TextUtils.equals(page.getHost(), start.getHost())
+                    || page.getPort() != start.getPort()) {
+                return;
+            }
             if ("share".equals(action)) {
                 try {
                     JSONObject jsonObject = new JSONObject(opt);

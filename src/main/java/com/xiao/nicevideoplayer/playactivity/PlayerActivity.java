@@ -489,6 +489,11 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
             public void onPause() {
                 Log.i("== onPause", "pause");
                 EventBus.getDefault().post(new PlayerPageNotifyBean("onEvent", null,"stopPlay", map_umeng));
+                // Browse reporting stops while paused; the next onPlayer starts it again.
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         });
         // Playback starts automatically only on Wi-Fi, 800 ms later, and any start failure is

@@ -89,6 +89,8 @@ public class CouponsActivity extends AppCompatActivity implements View.OnClickLi
     private void getCouponsList() {
 
         if(list_coupons!=null && list_coupons.size()>0){
+            // A copy, so the launching intent's list stays as given when the page is recreated.
+            list_coupons = new ArrayList<>(list_coupons);
             lv_coupons.setVisibility(View.VISIBLE);
             tv_nocoupons.setVisibility(View.GONE);
             // Added only when real coupons exist. The adapter recognises this row by its exact

@@ -276,7 +276,8 @@ public class PayActivity extends RxAppCompatActivity {
                                 }
                             }
                             if (position != -1) {
-                                checkCouponsBean = list_coupons.get(position);
+                                //再次选择时保留之前选中的优惠券
+                                if (!isToSelectCoupons || checkCouponsBean == null) checkCouponsBean = list_coupons.get(position);
                                 setCouponsAndYingfuText(checkCouponsBean);
                             } else {
                                 tv_coupons.setText("0张可用");

@@ -206,6 +206,11 @@ public class H5ActivityTest {
     @Test
     public void job27_jsBridgeAndMetaHeader() throws Exception {
         open("http://127.0.0.1/p?share=false", "{\"title\":\"课\"}");
+        // a page of another origin gets no bridge actions
+        load("http://other.example/p", null);
+        bridge("close", null, null);
+        assertFalse(a.isFinishing());
+        load("http://127.0.0.1/q", null);
         bridge("share", "{\"title\":\"T\",\"text\":\"X\",\"url\":\"http://u\",\"img\":\"http://i\"}", null);
         VideoShareBean s = shares.got.get(0);
         assertEquals("T|http://u|X|http://i", s.getTitle() + "|" + s.getUrl() + "|" + s.getText() + "|" + s.getImgurl());
@@ -283,6 +288,8 @@ public class H5ActivityTest {
     public void job29_pdfThroughAssetPageAndOutsideLinks() throws Exception {
         open("http://127.0.0.1/f/book.pdf", "{}");
         assertEquals("file:///android_asset/pdf.html?http://127.0.0.1/f/book.pdf", sw.getLastLoadedUrl());
+        // the file: page, whose address the web gives, may not read other files or origins
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
         a.getAssets().open("pdf.html").close();
         // a link to a PDF in a page
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/g.pdf"));

@@ -407,10 +407,15 @@ public class PlayerActivityTest {
         assertEquals("course2", browses.get(0).get("resGuid").getAsString());
         assertEquals("10", browses.get(0).get("duration").getAsString());
 
-        // the Home key pauses the video; leaving the page stops the reports and releases the player
+        // the Home key pauses the video, and no reports come while it is paused; leaving the page
+        // releases the player
         a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(10);
         assertFalse(player().isPlaying());
+        idle(20000);
+        Thread.sleep(200);
+        idle(10);
+        assertEquals(2, browses.size());
         ctl.pause().stop().destroy();
         idle(30000);
         Thread.sleep(200);
