@@ -819,8 +819,6 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
     //===================================================================
 
-    private static final String JS_METHOD_DESC = "JS调用了Android的hello方法";
-
     private static final String Meta_header = "header";
     private static final String Meta_header_background = "header-background";
     private static final String Meta_header_color = "header-color";
