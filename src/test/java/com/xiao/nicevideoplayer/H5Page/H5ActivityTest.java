@@ -164,7 +164,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job26_openTitleBackCloseEventsAndCookies() {
+    public void openTitleBackCloseEventsAndCookies() {
         CookieManager cm = CookieManager.getInstance();
         cm.setCookie("http://127.0.0.1/", "a=1");
         open("127.0.0.1/p1", "{\"clearcache\":true}");
@@ -204,7 +204,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job27_jsBridgeAndMetaHeader() throws Exception {
+    public void jsBridgeAndMetaHeader() throws Exception {
         open("http://127.0.0.1/p?share=false", "{\"title\":\"课\"}");
         // a page of another origin gets no bridge actions
         load("http://other.example/p", null);
@@ -267,7 +267,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job28_injectedScriptRunsAfterEachLoadAndCloseFromCordova() {
+    public void injectedScriptRunsAfterEachLoadAndCloseFromCordova() {
         open("http://127.0.0.1/p1", "{}");
         String script = "document.body.style.color='red'";
         Host.exec("ThemeableBrowser", "injectScriptCode", "[" + JSONObject.quote(script) + ",false]");
@@ -285,7 +285,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job29_pdfThroughAssetPageAndOutsideLinks() throws Exception {
+    public void pdfThroughAssetPageAndOutsideLinks() throws Exception {
         open("http://127.0.0.1/f/book.pdf", "{}");
         assertEquals("file:///android_asset/pdf.html?http://127.0.0.1/f/book.pdf", sw.getLastLoadedUrl());
         // the file: page, whose address the web gives, may not read other files or origins
@@ -308,7 +308,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job30_fileUploadPickedCameraAndCancel() throws Exception {
+    public void fileUploadPickedCameraAndCancel() throws Exception {
         open("http://127.0.0.1/up", "{}");
         final List<Uri[]> got = new ArrayList<>();
         ValueCallback<Uri[]> cbk = new ValueCallback<Uri[]>() {
@@ -352,7 +352,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job31_fullscreenVideoAndBackLeavesIt() {
+    public void fullscreenVideoAndBackLeavesIt() {
         open("http://127.0.0.1/v", "{}");
         final boolean[] hidden = {false};
         View video = new View(a);
@@ -377,7 +377,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job32_shareMenuSharesCurrentPage() {
+    public void shareMenuSharesCurrentPage() {
         open("http://127.0.0.1/a", "{}");
         load("http://127.0.0.1/a", "页面");
         a.findViewById(R.id.iv_menu).performClick();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21 through the player page: an unknown token closes it and reports unauth; a refused connection toasts. */
+/** The player page: an unknown token closes it and reports unauth; a refused connection toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnauthorizedTest {
     private final List<String> statuses = new ArrayList<String>();
