@@ -134,8 +134,8 @@ public class QTVideo extends CordovaPlugin {
             } else if ("onPay".equals(playerPageNotifyBean.getUmengMethod())) {
                 // An "onPay" event requires a map holding a numeric "money" string. A missing map
                 // or a bad number throws and is caught below, so nothing is recorded.
-                String money = (String) playerPageNotifyBean.getMap().get("money");
-                String payWay = (String) playerPageNotifyBean.getMap().get("payWay");
+                String money = playerPageNotifyBean.getMap().get("money");
+                String payWay = playerPageNotifyBean.getMap().get("payWay");
                 // The amount is sent in hundredths, rounded: "12.50" becomes 1250 and "19.99"
                 // becomes 1999.
                 MobclickAgent.onEventValue(PlayerApp.getInstance().getContext(), playerPageNotifyBean.getEventID(),

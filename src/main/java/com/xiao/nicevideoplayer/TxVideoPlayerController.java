@@ -23,8 +23,8 @@ public class TxVideoPlayerController extends FrameLayout {
     public TxVideoPlayerController(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_video_controller, this, true);
-        mTitle = (TextView) findViewById(R.id.tv_video_title);
-        mPlay = (ImageView) findViewById(R.id.iv_video_play);
+        mTitle = findViewById(R.id.tv_video_title);
+        mPlay = findViewById(R.id.iv_video_play);
         mPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

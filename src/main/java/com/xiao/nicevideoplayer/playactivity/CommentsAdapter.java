@@ -71,7 +71,7 @@ public class CommentsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_comments, parent, false);
         }
         final RsCommentsList.ListBean bean = list.get(position);
-        ImageView iv_avatar = (ImageView) convertView.findViewById(R.id.iv_comment_avatar);
+        ImageView iv_avatar = convertView.findViewById(R.id.iv_comment_avatar);
         Glide.with(context).load(bean.getAvatar())
                 .apply(new RequestOptions().placeholder(R.drawable.icon_zhanwei).error(R.drawable.icon_zhanwei))
                 .into(iv_avatar);
@@ -79,7 +79,7 @@ public class CommentsAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_comment_time)).setText(bean.getCreateTime());
         ((TextView) convertView.findViewById(R.id.tv_comment_text)).setText(bean.getComment());
         ((TextView) convertView.findViewById(R.id.tv_comment_zan)).setText(String.valueOf(bean.getPraiseCount()));
-        ImageView iv_zan = (ImageView) convertView.findViewById(R.id.iv_comment_zan);
+        ImageView iv_zan = convertView.findViewById(R.id.iv_comment_zan);
         iv_zan.setImageResource(bean.getIsPraise() == 1 ? R.drawable.icon_zan_on_big : R.drawable.icon_zan_off_big);
         iv_zan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,8 @@ public class ContentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_content, parent, false);
         }
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_content_title);
-        final TextView tv_body = (TextView) convertView.findViewById(R.id.tv_content_body);
+        TextView tv_title = convertView.findViewById(R.id.tv_content_title);
+        final TextView tv_body = convertView.findViewById(R.id.tv_content_body);
         RsCourseInfoDetails.ContentBean bean = list.get(position);
         tv_title.setText(bean.getTitle());
         tv_title.setTypeface(null, isSystemCourse ? Typeface.BOLD : Typeface.NORMAL);

@@ -87,7 +87,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         }
         RsCourseInfoDetails.ChapterListBean.SectionBean section = list.get(groupPosition).getSection().get(childPosition);
         boolean locked = section.getSecState() == 2;
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_section_title);
+        TextView tv_title = convertView.findViewById(R.id.tv_section_title);
         tv_title.setText(section.getSecTitle());
         int color;
         if (groupPosition == clickGroup && childPosition == clickChild) {

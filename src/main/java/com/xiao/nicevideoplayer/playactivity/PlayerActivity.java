@@ -223,38 +223,38 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
     }
 
     private void initView() {
-        mNiceVideoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
-        lv_content = (ListView) findViewById(R.id.lv_content);
-        tv_wifi = (TextView) findViewById(R.id.tv_wifi);
+        mNiceVideoPlayer = findViewById(R.id.nice_video_player);
+        lv_content = findViewById(R.id.lv_content);
+        tv_wifi = findViewById(R.id.tv_wifi);
 
-        exlv_directory = (ExpandableListView) findViewById(R.id.exlv_directory);
-        tv_directory = (TextView) findViewById(R.id.tv_directory);
-        tv_tobuy = (TextView) findViewById(R.id.tv_tobuy);
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        exlv_directory = findViewById(R.id.exlv_directory);
+        tv_directory = findViewById(R.id.tv_directory);
+        tv_tobuy = findViewById(R.id.tv_tobuy);
+        tv_next = findViewById(R.id.tv_next);
 
         ll_bottom_menunext = findViewById(R.id.ll_bottom_menunext);
-        tv_alreadypt = (TextView) findViewById(R.id.tv_alreadypt);
+        tv_alreadypt = findViewById(R.id.tv_alreadypt);
 
-        lv_comments = (MyOpenListView) findViewById(R.id.lv_comments);
-        tlr_comments = (DefaultTwinklingRefreshLayout) findViewById(R.id.tlr_comments);
+        lv_comments = findViewById(R.id.lv_comments);
+        tlr_comments = findViewById(R.id.tlr_comments);
 
-        tv_pinglun = (TextView) findViewById(R.id.tv_pinglun);
+        tv_pinglun = findViewById(R.id.tv_pinglun);
         tv_pinglun.setOnClickListener(this);
-        iv_zan = (ImageView) findViewById(R.id.iv_zan);
+        iv_zan = findViewById(R.id.iv_zan);
         iv_zan.setOnClickListener(this);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
-        iv_collection = (ImageView) findViewById(R.id.iv_collection);
+        iv_collection = findViewById(R.id.iv_collection);
         iv_collection.setOnClickListener(this);
-        ll_bottom_pinglunfenxiang = (LinearLayout) findViewById(R.id.ll_bottom_pinglunfenxiang);
+        ll_bottom_pinglunfenxiang = findViewById(R.id.ll_bottom_pinglunfenxiang);
         ic_send = findViewById(R.id.ic_send);
-        et_send = (AppCompatEditText) findViewById(R.id.et_send);
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        et_send = findViewById(R.id.et_send);
+        tv_send = findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
 
-        iv_nocomment = (TextView) findViewById(R.id.iv_nocomment);
+        iv_nocomment = findViewById(R.id.iv_nocomment);
 
-        lv_recommend = (MyOpenListView) findViewById(R.id.lv_recommend);
+        lv_recommend = findViewById(R.id.lv_recommend);
     }
 
     @Override
@@ -790,9 +790,9 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         str_bottomAdbean = v.getBottomAdBean() == null ? "" : v.getBottomAdBean().toString();
                         Log.i("== bottomAdbean", "bottomAdbean:" + str_bottomAdbean);
                         View view0 = getLayoutInflater().inflate(R.layout.layout_head, null);
-                        mTvTitle = (TextView) view0.findViewById(R.id.tv_title0);
-                        mTvCount = (TextView) view0.findViewById(R.id.tv_count);
-                        mTvNumZan = (TextView) view0.findViewById(R.id.tv_num_zan);
+                        mTvTitle = view0.findViewById(R.id.tv_title0);
+                        mTvCount = view0.findViewById(R.id.tv_count);
+                        mTvNumZan = view0.findViewById(R.id.tv_num_zan);
                         // The title is set 800 ms after the header is created rather than right
                         // away.
                         new Handler().postDelayed(new Runnable() {
@@ -850,7 +850,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         //添加底部
                         View view1 = getLayoutInflater().inflate(R.layout.layout_foot, null);
                         lv_content.addFooterView(view1);
-                        iv_advertising = (ImageView) view1.findViewById(R.id.iv_advertising);
+                        iv_advertising = view1.findViewById(R.id.iv_advertising);
                         iv_advertising.setOnClickListener(new CustomClickListener() {
                             @Override
                             protected void onSingleClick() {//单击
@@ -902,7 +902,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                             exlv_directory.setAdapter(adapter_exdirectory);
                             //触发点击区域
                             WindowManager wm = PlayerActivity.this.getWindowManager();
-                            int mBounds = (int) (wm.getDefaultDisplay().getWidth());
+                            int mBounds = wm.getDefaultDisplay().getWidth();
                             // The group expand indicator is drawn in the rightmost 100 px of the
                             // screen width. For example, a width of 1080 gives bounds 980 to 1080.
                             exlv_directory.setIndicatorBounds(mBounds - 100, mBounds);

@@ -57,7 +57,7 @@ public class RecommendAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_recommend, parent, false);
         }
         final RsRecommend bean = list.get(position);
-        ImageView iv_picture = (ImageView) convertView.findViewById(R.id.iv_recommend_picture);
+        ImageView iv_picture = convertView.findViewById(R.id.iv_recommend_picture);
         Glide.with(context).load(bean.getPicture())
                 .apply(new RequestOptions().placeholder(R.drawable.icon_zhanwei).error(R.drawable.icon_zhanwei))
                 .into(iv_picture);

@@ -73,11 +73,11 @@ public class CouponsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        iv_back = ((ImageView) findViewById(R.id.iv_back));
-        tv_title = ((TextView) findViewById(R.id.tv_title));
-        ll_title = ((RelativeLayout) findViewById(R.id.ll_title));
-        lv_coupons = ((ListView) findViewById(R.id.lv_coupons));
-        tv_nocoupons = ((TextView) findViewById(R.id.iv_nocoupons));
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        ll_title = findViewById(R.id.ll_title);
+        lv_coupons = findViewById(R.id.lv_coupons);
+        tv_nocoupons = findViewById(R.id.iv_nocoupons);
 
         iv_back.setOnClickListener(this);
         checkCouponsBean = getIntent().getParcelableExtra("checkCouponsBean");
@@ -140,8 +140,8 @@ public class CouponsActivity extends AppCompatActivity implements View.OnClickLi
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_white));
         //获取控件，设置属性，监听等
-        ImageView iv_back = (ImageView) contentView.findViewById(R.id.iv_back);
-        TextView tv_note = (TextView) contentView.findViewById(R.id.tv_note);
+        ImageView iv_back = contentView.findViewById(R.id.iv_back);
+        TextView tv_note = contentView.findViewById(R.id.tv_note);
         tv_note.setText(bean.getRemark());
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,13 +97,13 @@ public class CouponsAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.item_coupons, parent, false);
                 holder = new ViewHolder_Normal();
-                holder.tv_main = (TextView) convertView.findViewById(R.id.tv_main);
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tv_limit = (TextView) convertView.findViewById(R.id.tv_limit);
-                holder.iv_check = (ImageView) convertView.findViewById(R.id.iv_check);
-                holder.tv_note = (TextView) convertView.findViewById(R.id.tv_note);
-                holder.tv_not = (TextView) convertView.findViewById(R.id.tv_not);
-                holder.tv_unit = (TextView) convertView.findViewById(R.id.tv_unit);
+                holder.tv_main = convertView.findViewById(R.id.tv_main);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
+                holder.tv_limit = convertView.findViewById(R.id.tv_limit);
+                holder.iv_check = convertView.findViewById(R.id.iv_check);
+                holder.tv_note = convertView.findViewById(R.id.tv_note);
+                holder.tv_not = convertView.findViewById(R.id.tv_not);
+                holder.tv_unit = convertView.findViewById(R.id.tv_unit);
                 holder.itemView = convertView.findViewById(R.id.itemView);
                 convertView.setTag(holder);
             } else {
@@ -188,8 +188,8 @@ public class CouponsAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.item_coupons_not, parent, false);
                 holders = new ViewHolder_Not();
-                holders.tv_main = (TextView) convertView.findViewById(R.id.tv_main);
-                holders.iv_check = (ImageView) convertView.findViewById(R.id.iv_check);
+                holders.tv_main = convertView.findViewById(R.id.tv_main);
+                holders.iv_check = convertView.findViewById(R.id.iv_check);
                 holders.itemView = convertView.findViewById(R.id.itemView);
                 convertView.setTag(holders);
             } else {

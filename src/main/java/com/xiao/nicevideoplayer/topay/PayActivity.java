@@ -134,20 +134,20 @@ public class PayActivity extends RxAppCompatActivity {
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_title = (RelativeLayout) findViewById(R.id.ll_title);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        iv_title = (ImageView) findViewById(R.id.iv_title);
-        tv_title_pay = (TextView) findViewById(R.id.tv_title_pay);
-        tv_money_pay = (TextView) findViewById(R.id.tv_money_pay);
-        tv_chaptercount = (TextView) findViewById(R.id.tv_chaptercount);
-        ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
-        tv_amount_independent = (TextView) findViewById(R.id.tv_amount_independent);
-        ll_money_independent = (LinearLayout) findViewById(R.id.ll_money_independent);
-        tv_amount_yingfu = (TextView) findViewById(R.id.tv_amount_yingfu);
-        ll_coupons = (LinearLayout) findViewById(R.id.ll_coupons);
-        tv_coupons = (TextView) findViewById(R.id.tv_coupons);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        ll_title = findViewById(R.id.ll_title);
+        tv_submit = findViewById(R.id.tv_submit);
+        iv_title = findViewById(R.id.iv_title);
+        tv_title_pay = findViewById(R.id.tv_title_pay);
+        tv_money_pay = findViewById(R.id.tv_money_pay);
+        tv_chaptercount = findViewById(R.id.tv_chaptercount);
+        ll_detail = findViewById(R.id.ll_detail);
+        tv_amount_independent = findViewById(R.id.tv_amount_independent);
+        ll_money_independent = findViewById(R.id.ll_money_independent);
+        tv_amount_yingfu = findViewById(R.id.tv_amount_yingfu);
+        ll_coupons = findViewById(R.id.ll_coupons);
+        tv_coupons = findViewById(R.id.tv_coupons);
     }
 
     private void setData() {

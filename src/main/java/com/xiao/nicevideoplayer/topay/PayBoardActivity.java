@@ -97,13 +97,13 @@ public class PayBoardActivity extends RxAppCompatActivity {
     }
 
     private void initView() {
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        ll_money_independent = (LinearLayout) findViewById(R.id.ll_money_independent);
-        rb_zfb = (RadioButton) findViewById(R.id.rb_zfb);
-        rb_wx = (RadioButton) findViewById(R.id.rb_wx);
-        rg_payway = (RadioGroup) findViewById(R.id.rg_payway);
-        tv_topay = (TextView) findViewById(R.id.tv_topay);
-        ll_payway = (LinearLayout) findViewById(R.id.ll_payway);
+        tv_amount = findViewById(R.id.tv_amount);
+        ll_money_independent = findViewById(R.id.ll_money_independent);
+        rb_zfb = findViewById(R.id.rb_zfb);
+        rb_wx = findViewById(R.id.rb_wx);
+        rg_payway = findViewById(R.id.rg_payway);
+        tv_topay = findViewById(R.id.tv_topay);
+        ll_payway = findViewById(R.id.ll_payway);
         view_outside = findViewById(R.id.view_outside);
     }
 

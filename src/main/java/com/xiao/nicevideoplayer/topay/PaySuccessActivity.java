@@ -34,11 +34,11 @@ public class PaySuccessActivity extends AppCompatActivity implements View.OnClic
 
 
     private void initView() {
-        iv_back = (ImageView)findViewById(R.id.iv_back);
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        ll_title = (RelativeLayout) findViewById(R.id.ll_title);
-        tv_timelimit = (TextView)findViewById(R.id.tv_timelimit);
-        tv_sure = (TextView)findViewById(R.id.tv_sure);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        ll_title = findViewById(R.id.ll_title);
+        tv_timelimit = findViewById(R.id.tv_timelimit);
+        tv_sure = findViewById(R.id.tv_sure);
         iv_back.setOnClickListener(this);
         tv_sure.setOnClickListener(this);
 
