@@ -1,6 +1,7 @@
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     public void setPlayerType(int playerType) {

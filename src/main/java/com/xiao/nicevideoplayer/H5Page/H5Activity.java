@@ -534,7 +534,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
     private void checkPermission()
     {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionStrings = new ArrayList<>();
             int permissionGet = ActivityCompat.checkSelfPermission(H5Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionGet != PackageManager.PERMISSION_GRANTED) {
@@ -768,7 +768,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     if (mWebView != null) {
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mWebView.loadUrl("javascript:" + str_finalInjectScript);
                         } else {
                             mWebView.evaluateJavascript(str_finalInjectScript, null);

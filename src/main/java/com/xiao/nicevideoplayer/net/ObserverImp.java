@@ -108,7 +108,7 @@ public abstract class ObserverImp<T> implements Observer<ResponseBean<T>> {
             errorMessage = "网络错误";
             //如果网络出现401错误 重新登录
             try {
-                if ( ((HttpException) e).code()==401  ){
+                if ( ((HttpException) e).code()==HttpURLConnection.HTTP_UNAUTHORIZED  ){
                     reLogin();
                 }
             }catch (Exception e1){

@@ -1383,7 +1383,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
     private void checkPermission() {
         // Runtime permission requests exist only from API 23. Request code 123 identifies this
         // request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_LOGS", "android.permission.READ_PHONE_STATE", "android.permission.SET_DEBUG_APP", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.WRITE_APN_SETTINGS"}, 123);
         }
     }//end checkPermission

@@ -27,6 +27,7 @@ import com.xiao.nicevideoplayer.net.ObserverImp;
 import com.xiao.nicevideoplayer.net.RequestService;
 import com.xiao.nicevideoplayer.net.RetrofitHelp;
 import com.xiao.nicevideoplayer.playactivity.ExitPlayerBean;
+import com.xiao.nicevideoplayer.utils.Constants;
 import com.xiao.nicevideoplayer.utils.MySPUtils;
 import com.xiao.nicevideoplayer.utils.MyUtils;
 
@@ -345,7 +346,7 @@ public class PayActivity extends RxAppCompatActivity {
                             if ("1".equals(createOrder.getState())) {//state",1,"非免费
                                 toPayBoardAcitivity(orderCode);
                             } else if ("2".equals(createOrder.getState())) {//state",2,"免费
-                                paySuccess(3);
+                                paySuccess(Constants.Pay_ResultFrom_Free);
                             }
                         }
                     }

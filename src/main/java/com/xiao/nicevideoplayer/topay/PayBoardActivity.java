@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -69,7 +71,7 @@ public class PayBoardActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_board);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //注册EventBus
         EventBus.getDefault().register(this);
         msp = new MySPUtils(this);
@@ -191,10 +193,10 @@ public class PayBoardActivity extends RxAppCompatActivity {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Log.i("== zfb resultStatus", "success");
-                        paySuccess(1);
+                        paySuccess(Constants.Pay_ResultFrom_ZFB);
                     } else {
                         Log.i("== zfb resultStatus", "failed");
-                        payFail(1, payResult.getMemo());
+                        payFail(Constants.Pay_ResultFrom_ZFB, payResult.getMemo());
                     }
                     break;
                 }
@@ -227,10 +229,10 @@ public class PayBoardActivity extends RxAppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getWxPayResult(WXPayResultBean wxPayResultBean) {
-        if (wxPayResultBean.getStatus() == 0) {
-            paySuccess(2);
+        if (wxPayResultBean.getStatus() == BaseResp.ErrCode.ERR_OK) {
+            paySuccess(Constants.Pay_ResultFrom_WX);
         }else{
-            payFail(2,wxPayResultBean.getMsg());
+            payFail(Constants.Pay_ResultFrom_WX,wxPayResultBean.getMsg());
         }
     }
 
@@ -244,7 +246,7 @@ public class PayBoardActivity extends RxAppCompatActivity {
         EventBus.getDefault().post(new ExitPlayerBean("paysuccess",orderCode,ordertype));
         HashMap<String,String> map = new HashMap<>();
         map.put("money",priceAndroid);
-        map.put("payWay",payWay==1?"支付宝":"微信");
+        map.put("payWay",payWay==Constants.Pay_ResultFrom_ZFB?"支付宝":"微信");
         EventBus.getDefault().post(new PlayerPageNotifyBean("onPay", null, "paycomplete",map));
         startActivity(new Intent(this, PaySuccessActivity.class));
         finish();
