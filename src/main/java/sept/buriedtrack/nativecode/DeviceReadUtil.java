@@ -259,8 +259,8 @@ public class DeviceReadUtil {
 
         JSONObject jsonObject = new JSONObject(data);
         Log.e("DB","getParams : " + jsonObject.toString());
-        DBOperation db1 = DBOperation.getInstance(context);
-        db1.setEvent(jsonObject.toString());
+        DBOperation db = DBOperation.getInstance(context);
+        db.setEvent(jsonObject.toString());
     }
 
     /**

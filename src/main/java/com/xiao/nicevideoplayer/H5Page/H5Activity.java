@@ -398,18 +398,18 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject js7_openVideo = new JSONObject(opt);
+                            JSONObject openVideoJson = new JSONObject(opt);
                             Intent intent = new Intent(H5Activity.this, PlayerActivity.class);
-                            intent.putExtra("courseGuid", js7_openVideo.getString("_id"));
-                            intent.putExtra("activityUrl", js7_openVideo.getString("activityUrl"));
-                            intent.putExtra("token", js7_openVideo.getString("token"));
-                            intent.putExtra("baseUrl", js7_openVideo.getString("baseUrl"));
-                            intent.putExtra("userGuid", js7_openVideo.getString("userGuid"));
+                            intent.putExtra("courseGuid", openVideoJson.getString("_id"));
+                            intent.putExtra("activityUrl", openVideoJson.getString("activityUrl"));
+                            intent.putExtra("token", openVideoJson.getString("token"));
+                            intent.putExtra("baseUrl", openVideoJson.getString("baseUrl"));
+                            intent.putExtra("userGuid", openVideoJson.getString("userGuid"));
                             //grade, ruCode, cityCode
-                            intent.putExtra("version", js7_openVideo.has("version") ? js7_openVideo.getString("version") : "");
-                            intent.putExtra("ruCode", js7_openVideo.has("ruCode") ? js7_openVideo.getString("ruCode") : "");
-                            intent.putExtra("grade", js7_openVideo.has("grade") ? js7_openVideo.getString("grade") : "");
-                            intent.putExtra("cityCode", js7_openVideo.has("cityCode") ? js7_openVideo.getString("cityCode") : "");
+                            intent.putExtra("version", openVideoJson.has("version") ? openVideoJson.getString("version") : "");
+                            intent.putExtra("ruCode", openVideoJson.has("ruCode") ? openVideoJson.getString("ruCode") : "");
+                            intent.putExtra("grade", openVideoJson.has("grade") ? openVideoJson.getString("grade") : "");
+                            intent.putExtra("cityCode", openVideoJson.has("cityCode") ? openVideoJson.getString("cityCode") : "");
                             H5Activity.this.startActivity(intent);
                             overridePendingTransition(R.anim.activityanim1, R.anim.activityanim2); //开启动画
                         } catch (JSONException e) {
@@ -427,26 +427,26 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             } else if ("pay".equals(action)) {//与支付功能相关代码
                 success_pay = onSuccess;
                 try {
-                    JSONObject js6_pay = new JSONObject(opt);
+                    JSONObject payJson = new JSONObject(opt);
                     Intent intent = new Intent(H5Activity.this, PayActivity.class);
-                    String baseUrl = js6_pay.getString("baseUrl");
-                    String token = js6_pay.getString("token");
-                    String picture = js6_pay.has("picture") ? js6_pay.getString("picture") : "";
-                    String price = js6_pay.has("price") ? js6_pay.getString("price") : "";
-                    String totalChapter = js6_pay.has("totalChapter") ? js6_pay.getString("totalChapter") : "";
-                    String title = js6_pay.has("title") ? js6_pay.getString("title") : "";
-                    String version = js6_pay.has("version") ? js6_pay.getString("version") : "";
-                    String unit = js6_pay.has("unit") ? js6_pay.getString("unit") : "";
-                    String ordertype = js6_pay.has("ordertype") ? js6_pay.getString("ordertype") : "";
-                    String source = js6_pay.has("source") ? js6_pay.getString("source") : "";
+                    String baseUrl = payJson.getString("baseUrl");
+                    String token = payJson.getString("token");
+                    String picture = payJson.has("picture") ? payJson.getString("picture") : "";
+                    String price = payJson.has("price") ? payJson.getString("price") : "";
+                    String totalChapter = payJson.has("totalChapter") ? payJson.getString("totalChapter") : "";
+                    String title = payJson.has("title") ? payJson.getString("title") : "";
+                    String version = payJson.has("version") ? payJson.getString("version") : "";
+                    String unit = payJson.has("unit") ? payJson.getString("unit") : "";
+                    String ordertype = payJson.has("ordertype") ? payJson.getString("ordertype") : "";
+                    String source = payJson.has("source") ? payJson.getString("source") : "";
                     //courseGuid
-                    String courseGuid = js6_pay.has("courseGuid") ? js6_pay.getString("courseGuid") : "";
+                    String courseGuid = payJson.has("courseGuid") ? payJson.getString("courseGuid") : "";
                     //resources
-                    String resources = js6_pay.has("resources") ? js6_pay.getString("resources") : "";
+                    String resources = payJson.has("resources") ? payJson.getString("resources") : "";
                     //teamGuid
-                    String teamGuid = js6_pay.has("teamGuid") ? js6_pay.getString("teamGuid") : "";
+                    String teamGuid = payJson.has("teamGuid") ? payJson.getString("teamGuid") : "";
                     //topicGuid
-                    String teamTopicGuid = js6_pay.has("topicGuid") ? js6_pay.getString("topicGuid") : "";
+                    String teamTopicGuid = payJson.has("topicGuid") ? payJson.getString("topicGuid") : "";
                     intent.putExtra("baseUrl", baseUrl);
                     intent.putExtra("token", token);
                     intent.putExtra("version", version);

@@ -26,9 +26,9 @@ public class RequestBean<T> {
      * The page number comes first, then the size. For example, RequestBean(2, 20, data) asks for
      * page 2 with 20 items.
      */
-    public RequestBean(int pageNumberk, int pageSizek, T data) {
-        this.pageSize=pageSizek;
-        this.pageNumber=pageNumberk;
+    public RequestBean(int pageNumber, int pageSize, T data) {
+        this.pageSize=pageSize;
+        this.pageNumber=pageNumber;
         this.data=data;
     }
     /**

@@ -291,9 +291,9 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
      * 重新设置listview的高度，解决和scrollview嵌套后只显示一条的问题
      *
      * @param listView
-     * @param dd       向上的偏移量
+     * @param offset   向上的偏移量
      */
-    public static void setListViewHeightBasedOnChildren(ListView listView, int dd) {
+    public static void setListViewHeightBasedOnChildren(ListView listView, int offset) {
         // Sizes a ListView to the full height of its rows so it shows every row inside a scroll
         // container. It does nothing without an adapter, and any exception is only logged.
         try {
@@ -314,9 +314,9 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
 
-            // The height is the rows plus one divider between each pair plus the offset dd. For
-            // example, 3 rows of 100, a divider of 2 and dd 120 give 300 + 4 + 120 = 424.
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + dd;
+            // The height is the rows plus one divider between each pair plus the offset. For
+            // example, 3 rows of 100, a divider of 2 and an offset of 120 give 300 + 4 + 120 = 424.
+            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + offset;
             listView.setLayoutParams(params);
         }catch (Exception e){
             e.printStackTrace();
@@ -748,8 +748,8 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         if (v == null || v.size() == 0) {
                             return;
                         }
-                        View view0 = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.layout_recommendtitle, null);
-                        lv_recommend.addHeaderView(view0);
+                        View recommendTitleView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.layout_recommendtitle, null);
+                        lv_recommend.addHeaderView(recommendTitleView);
                         list_recommend.addAll(v);
                         adapter_recommend.notifyDataSetChanged();
                         adapter_content.notifyDataSetChanged();
@@ -789,10 +789,10 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         //上方布局头部
                         str_bottomAdbean = v.getBottomAdBean() == null ? "" : v.getBottomAdBean().toString();
                         Log.i("== bottomAdbean", "bottomAdbean:" + str_bottomAdbean);
-                        View view0 = getLayoutInflater().inflate(R.layout.layout_head, null);
-                        mTvTitle = view0.findViewById(R.id.tv_title0);
-                        mTvCount = view0.findViewById(R.id.tv_count);
-                        mTvNumZan = view0.findViewById(R.id.tv_num_zan);
+                        View headView = getLayoutInflater().inflate(R.layout.layout_head, null);
+                        mTvTitle = headView.findViewById(R.id.tv_title0);
+                        mTvCount = headView.findViewById(R.id.tv_count);
+                        mTvNumZan = headView.findViewById(R.id.tv_num_zan);
                         // The title is set 800 ms after the header is created rather than right
                         // away.
                         new Handler().postDelayed(new Runnable() {
@@ -805,7 +805,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                                 }
                             }
                         }, 800);
-                        lv_content.addHeaderView(view0);
+                        lv_content.addHeaderView(headView);
 
                         // 头部
                         // type 系统课和普通课程
@@ -848,9 +848,9 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         }
 
                         //添加底部
-                        View view1 = getLayoutInflater().inflate(R.layout.layout_foot, null);
-                        lv_content.addFooterView(view1);
-                        iv_advertising = view1.findViewById(R.id.iv_advertising);
+                        View footView = getLayoutInflater().inflate(R.layout.layout_foot, null);
+                        lv_content.addFooterView(footView);
+                        iv_advertising = footView.findViewById(R.id.iv_advertising);
                         iv_advertising.setOnClickListener(new CustomClickListener() {
                             @Override
                             protected void onSingleClick() {//单击
@@ -926,8 +926,8 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                                     String url_selected = jo_selected.getString("secSourceLink");
 
                                     String str_selected_secGuid = jo_selected.getString("secGuid");
-                                    int str_selected_IsStudy = jo_selected.getInt("secIsStudy");
-                                    initPlayer(url_selected,str_selected_secGuid,str_selected_IsStudy);
+                                    int selectedIsStudy = jo_selected.getInt("secIsStudy");
+                                    initPlayer(url_selected,str_selected_secGuid,selectedIsStudy);
 
                                     // The break only leaves the inner loop, so the outer loop
                                     // keeps scanning. If the same secGuid appears in several
@@ -971,8 +971,8 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                             list_content.addAll(v.getContent());
                             setContentListView(type_IsXiTongKe);
 
-                            View view3 = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.layout_banquan, null);
-                            lv_content.addFooterView(view3);
+                            View copyrightView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.layout_banquan, null);
+                            lv_content.addFooterView(copyrightView);
 
                             String linkurl = v.getSourceLink();
 
