@@ -259,7 +259,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
                 }
                 if (!TextUtils.isEmpty(str_finalInjectScript)) {
-                    onEventFormCordova(new CordovaToH5ActivityBean("injectDeferredObject", str_finalInjectScript));
+                    onEventFromCordova(new CordovaToH5ActivityBean("injectDeferredObject", str_finalInjectScript));
                 }
             }
 
@@ -759,7 +759,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
     //Cordova向H5页面进行消息调用
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventFormCordova(CordovaToH5ActivityBean bean) {
+    public void onEventFromCordova(CordovaToH5ActivityBean bean) {
         str_finalInjectScript = bean.getFinalScriptToInject();
         if ("close".equals(bean.getMethod())) {
             finishWithAnim();
@@ -781,7 +781,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
     //在支付页面发现支付成功后调用
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventFormPayActivity(PaySuccessNotifyBean bean) {
+    public void onEventFromPayActivity(PaySuccessNotifyBean bean) {
         Log.i("== FormPayActivity", success_pay + "");
         mWebView.post(new Runnable() {
             @Override

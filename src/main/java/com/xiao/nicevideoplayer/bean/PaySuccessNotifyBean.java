@@ -1,15 +1,16 @@
 package com.xiao.nicevideoplayer.bean;
 
 /**
- * Both values come from the constructor, and form is an int code with no named values here.
+ * Both values come from the constructor; from is where the payment came from, one of
+ * Constants.Pay_ResultFrom_*.
  */
 public class PaySuccessNotifyBean {
     private String orderCode;
-    private int form;
+    private int from;
 
-    public PaySuccessNotifyBean(String orderCode,int form) {
+    public PaySuccessNotifyBean(String orderCode,int from) {
         this.orderCode = orderCode;
-        this.form = form;
+        this.from = from;
     }
 
     public String getOrderCode() {
@@ -20,11 +21,11 @@ public class PaySuccessNotifyBean {
         this.orderCode = orderCode;
     }
 
-    public int getForm() {
-        return form;
+    public int getFrom() {
+        return from;
     }
 
-    public void setForm(int form) {
-        this.form = form;
+    public void setFrom(int from) {
+        this.from = from;
     }
 }

@@ -67,7 +67,7 @@ public class PayTest {
 
         @Subscribe
         public void paid(PaySuccessNotifyBean b) {
-            got.add("paid " + b.getOrderCode() + " " + b.getForm());
+            got.add("paid " + b.getOrderCode() + " " + b.getFrom());
         }
 
         @Subscribe
