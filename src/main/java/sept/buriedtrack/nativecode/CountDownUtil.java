@@ -3,7 +3,7 @@ package sept.buriedtrack.nativecode;
 import android.os.CountDownTimer;
 
 /**
- * A countdown with chained setters, both times in seconds. Each getInstace call gives a new one;
+ * A countdown with chained setters, both times in seconds. Each getInstance call gives a new one;
  * start begins again from the full time.
  */
 public class CountDownUtil {
@@ -22,7 +22,7 @@ public class CountDownUtil {
     private Finish finishDelegate;
     private CountDownTimer timer;
 
-    public static CountDownUtil getInstace() {
+    public static CountDownUtil getInstance() {
         return new CountDownUtil();
     }
 

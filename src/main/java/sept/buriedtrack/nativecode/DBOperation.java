@@ -61,7 +61,7 @@ public class DBOperation {
         }
         cursor.close();
         for (int i = 0; i < list.size(); i++) {
-            updata(list.get(i));
+            update(list.get(i));
         }
         Log.e("DB", "查询成功" + list.size() + " 结果:" + list.toString());
         // The result is List.toString, not a JSON array encoder. For example, rows {"a":1} and
@@ -69,7 +69,7 @@ public class DBOperation {
         return list.toString();
     }
 
-    private static void updata(String event) {
+    private static void update(String event) {
         ContentValues values = new ContentValues();
         values.put(DBHelper.TAG, DBHelper.DOWNLOAD);
         // Matches by event text, so every row with the same text is marked at once.

@@ -12,7 +12,7 @@ public class TimerUtil {
     private static long mainTime;
     private static long h5Time;
     private static int countDownTime = 30;
-    private static boolean fristStart = true;
+    private static boolean firstStart = true;
     private static boolean jsLoad = true;
 
     public TimerUtil() {
@@ -37,9 +37,9 @@ public class TimerUtil {
                 public void onActivityResumed(Activity activity) {
                     // The start event is logged once per process, on the first resume of any
                     // activity.
-                    if (fristStart) {
+                    if (firstStart) {
                         logStartTime(activity);
-                        fristStart = false;
+                        firstStart = false;
                     }
                     String activityName = activity.getLocalClassName();
                     Long startTime = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public class TimerUtil {
     public static void startMainCountDown(Activity activity, Long startTime) {
         Log.e("TimerUtil", "startMainCountDown");
         if (countDownMainUtil == null) {
-            countDownMainUtil = CountDownUtil.getInstace();
+            countDownMainUtil = CountDownUtil.getInstance();
         }
         // countDownTime and the interval of 1 are passed to CountDownUtil unchanged, and their
         // units are set by that class.
@@ -120,7 +120,7 @@ public class TimerUtil {
         Log.e("TimerUtil", "stopMainCountDown");
         if (countDownMainUtil != null) {
             countDownMainUtil.cancel();
-            // Nulled so the next start obtains a countdown through getInstace again.
+            // Nulled so the next start obtains a countdown through getInstance again.
             countDownMainUtil = null;
         }
     }
@@ -128,7 +128,7 @@ public class TimerUtil {
     public static void startH5CountDown(Activity activity, Long startTime) {
         Log.e("TimerUtil", "startH5CountDown");
         if (countDownH5Util == null) {
-            countDownH5Util = CountDownUtil.getInstace();
+            countDownH5Util = CountDownUtil.getInstance();
         }
         countDownH5Util
                 .setMillisInFuture(countDownTime)

@@ -23,7 +23,7 @@ public class BuriedtrackTest {
 
     /** TimerUtil and DBOperation keep static state from earlier tests (the last Application, its database) */
     private static void fresh(boolean firstStart) throws Exception {
-        Object[][] v = {{TimerUtil.class, "jsLoad", true}, {TimerUtil.class, "fristStart", firstStart},
+        Object[][] v = {{TimerUtil.class, "jsLoad", true}, {TimerUtil.class, "firstStart", firstStart},
                 {TimerUtil.class, "countDownMainUtil", null}, {TimerUtil.class, "mainTime", 0L}, {DBOperation.class, "dbOperation", null}};
         for (Object[] f : v) {
             Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);

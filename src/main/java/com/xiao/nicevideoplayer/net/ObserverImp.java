@@ -35,29 +35,29 @@ public abstract class ObserverImp<T> implements Observer<ResponseBean<T>> {
     private Context context;//context注意内存泄漏
     private LoadingView progressDialog;
     private TextView tv_submit;
-    private boolean isShowPorgress=false;//是否显示进度条
+    private boolean isShowProgress=false;//是否显示进度条
     private boolean isCancelable=false;//进度条是否可以取消
     public ObserverImp(Context context) {
         this.context = context;
-        // The dialog is always created, even when isShowPorgress is false. Showing and dismissing
+        // The dialog is always created, even when isShowProgress is false. Showing and dismissing
         // it check the flag instead.
         initProgressDialog();
     }
-    public ObserverImp(Context context, boolean isShowPorgress) {
-        this.isShowPorgress=isShowPorgress;
+    public ObserverImp(Context context, boolean isShowProgress) {
+        this.isShowProgress=isShowProgress;
         this.isCancelable=false;
         this.context = context;
         initProgressDialog();
     }
-    public ObserverImp(Context context, boolean isShowPorgress, boolean isCancelable) {
-        this.isShowPorgress=isShowPorgress;
+    public ObserverImp(Context context, boolean isShowProgress, boolean isCancelable) {
+        this.isShowProgress=isShowProgress;
         this.isCancelable=isCancelable;
         this.context = context;
         initProgressDialog();
     }
     private boolean isToastWhenError=true;//是否显示错误信息
-    public ObserverImp(Context context, boolean isShowPorgress, boolean isCancelable, boolean isToastWhenError) {
-        this.isShowPorgress=isShowPorgress;
+    public ObserverImp(Context context, boolean isShowProgress, boolean isCancelable, boolean isToastWhenError) {
+        this.isShowProgress=isShowProgress;
         this.isCancelable=isCancelable;
         this.isToastWhenError=isToastWhenError;
         this.context = context;
@@ -187,7 +187,7 @@ public abstract class ObserverImp<T> implements Observer<ResponseBean<T>> {
     }
 
     private void showProgressDialog() {
-        if (!isShowPorgress){
+        if (!isShowProgress){
             return;
         }
         // Guarded so that a dialog already on screen is not shown again.
@@ -200,7 +200,7 @@ public abstract class ObserverImp<T> implements Observer<ResponseBean<T>> {
 
 
     private void dismissProgressDialog() {
-        if(!isShowPorgress){
+        if(!isShowProgress){
             return;
         }
         if (progressDialog!=null && progressDialog.isShowing()) {

@@ -40,7 +40,7 @@ public class CommentsAdapter extends BaseAdapter {
     /**
      * 点赞状态已改后调用：数量随之加减一，只重绘这一行
      */
-    public void updataItem(int position, ListView listView) {
+    public void updateItem(int position, ListView listView) {
         RsCommentsList.ListBean bean = list.get(position);
         bean.setPraiseCount(Math.max(0, bean.getPraiseCount() + (bean.getIsPraise() == 1 ? 1 : -1)));
         int index = position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition();

@@ -384,7 +384,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
         tv_tobuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toPayAcitivity();
+                toPayActivity();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("resourceId", rsCourseInfoDetails.get_id());
                 EventBus.getDefault().post(new PlayerPageNotifyBean("onEvent", null,"toPayPage", map));
@@ -1161,7 +1161,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                         // The position indexes list_comments, and only that row is redrawn.
                         RsCommentsList.ListBean listBean = list_comments.get(position);
                         listBean.setIsPraise(type);
-                        adapter_comments.updataItem(position, lv_comments);
+                        adapter_comments.updateItem(position, lv_comments);
                     }
 
                     @Override
@@ -1255,7 +1255,7 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
         }
     }
 
-    private void toPayAcitivity() {
+    private void toPayActivity() {
         Intent intent = new Intent(this, PayActivity.class);
         intent.putExtra("baseUrl", jsonstr_baseUrl);
         intent.putExtra("version", jsonstr_version);

@@ -123,7 +123,7 @@ public class PayActivity extends RxAppCompatActivity {
     /**
      * 调到支付浮层
      */
-    private void toPayBoardAcitivity(String oderCode) {
+    private void toPayBoardActivity(String oderCode) {
         Intent intent = new Intent(PayActivity.this, PayBoardActivity.class);
         intent.putExtra("baseUrl", baseUrl);
         intent.putExtra("token", token);
@@ -344,7 +344,7 @@ public class PayActivity extends RxAppCompatActivity {
                             orderCode = createOrder.getOrderCode();
                             //调起支付浮层，此处记录下单返回的orderCode
                             if ("1".equals(createOrder.getState())) {//state",1,"非免费
-                                toPayBoardAcitivity(orderCode);
+                                toPayBoardActivity(orderCode);
                             } else if ("2".equals(createOrder.getState())) {//state",2,"免费
                                 paySuccess(Constants.Pay_ResultFrom_Free);
                             }
