@@ -231,18 +231,18 @@ public class PayActivity extends RxAppCompatActivity {
      */
     private void getCouponsList(final boolean isToSelectCoupons) {
         String type = ordertype;
-        String rkid = "";
+        String projectGuid = "";
         if ("0".equals(ordertype)) {
-            rkid = courseGuid;
+            projectGuid = courseGuid;
         } else if ("1".equals(ordertype)) {
-            rkid = resources;
+            projectGuid = resources;
         } else if ("2".equals(ordertype)) {
-            rkid = topicGuid;
+            projectGuid = topicGuid;
         } else if ("3".equals(ordertype)) {
-            rkid = "";
+            projectGuid = "";
             type = "";
         }
-        RetrofitHelp.createAPI(RequestService.class).getCouponsList(type, rkid).subscribeOn(Schedulers.io())
+        RetrofitHelp.createAPI(RequestService.class).getCouponsList(type, projectGuid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new ObserverImp<RsCoupons>(this, true) {
@@ -253,7 +253,7 @@ public class PayActivity extends RxAppCompatActivity {
                             list_coupons.clear();
                             list_coupons.addAll(listBeans);
                             float amount = Float.valueOf(priceAndroid);
-                            float temp = 100000000;
+                            float lowestAmount = 100000000;
                             int position = -1;
                             for (int i = 0; i < list_coupons.size();i++) {
                                 RsCoupons.NouseListBean bean = list_coupons.get(i);
@@ -262,15 +262,15 @@ public class PayActivity extends RxAppCompatActivity {
                                     if (bean.getCouponType() == 0) {
                                         //找到优惠金额最高的
                                         Float money = bean.getMoney();
-                                        if ((amount-money)<temp) {
+                                        if ((amount-money)<lowestAmount) {
                                             position = i;
-                                            temp = amount-money;
+                                            lowestAmount = amount-money;
                                         }
                                     } else if (bean.getCouponType() == 1) {
                                         //找到拆扣最低的
                                         float min = amount*bean.getDiscount();
-                                        if (min < temp) {
-                                            temp = min;
+                                        if (min < lowestAmount) {
+                                            lowestAmount = min;
                                             position = i;
                                         }
                                     }
