@@ -135,7 +135,6 @@ public class QTVideo extends CordovaPlugin {
                 // An "onPay" event requires a map holding a numeric "money" string. A missing map
                 // or a bad number throws and is caught below, so nothing is recorded.
                 String money = playerPageNotifyBean.getMap().get("money");
-                String payWay = playerPageNotifyBean.getMap().get("payWay");
                 // The amount is sent in hundredths, rounded: "12.50" becomes 1250 and "19.99"
                 // becomes 1999.
                 MobclickAgent.onEventValue(PlayerApp.getInstance().getContext(), playerPageNotifyBean.getEventID(),

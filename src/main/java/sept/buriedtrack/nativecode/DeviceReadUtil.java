@@ -388,7 +388,6 @@ public class DeviceReadUtil {
     }
 
     private static String getSystemLanguage() {
-        String language = "";
         Locale locale;
         // From Android N onward the first entry of the user's locale list is used. Only the
         // language code is kept, for example "zh" without a region.
@@ -397,8 +396,7 @@ public class DeviceReadUtil {
         } else {
             locale = Locale.getDefault();
         }
-        language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public static String getChannelName(Context ctx) {

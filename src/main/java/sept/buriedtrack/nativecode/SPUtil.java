@@ -77,8 +77,7 @@ public class SPUtil {
     }
     
     public static String getUserTime() {
-        String time = sharedPreferences.getString(USER_TIME, "0");
-        return time;
+        return sharedPreferences.getString(USER_TIME, "0");
     }
     
     public static void clearAll(){

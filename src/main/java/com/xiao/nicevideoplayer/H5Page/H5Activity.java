@@ -358,7 +358,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
                             if ("no".equals(metaContent)) {
                                 setShareCanClick(false);
                             } else if (TextUtils.isEmpty(metaContent)) {
-                                setShareCanClick(isUrlSetNotShare ? false : true);
+                                setShareCanClick(!isUrlSetNotShare);
                             } else {
                                 setShareCanClick(true);
                             }

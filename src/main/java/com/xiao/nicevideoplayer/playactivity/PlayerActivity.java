@@ -645,11 +645,11 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
         String str_count;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         if (totalNum < 10000) {
-            // 0 + totalNum is integer addition, so values below 10000 print as the plain number,
-            // for example 9999 gives "9999". From 10000 the value is shown in units of 万 with two
-            // decimals: 12345 gives "1.23万" and 15000 gives "1.50万". 999999 gives "100.00万", and
-            // 1000000 or more gives the fixed "100万+".
-            str_count = 0 + totalNum + "";
+            // Values below 10000 print as the plain number, for example 9999 gives "9999". From
+            // 10000 the value is shown in units of 万 with two decimals: 12345 gives "1.23万" and
+            // 15000 gives "1.50万". 999999 gives "100.00万", and 1000000 or more gives the fixed
+            // "100万+".
+            str_count = String.valueOf(totalNum);
         } else if (totalNum >= 10000 && totalNum < 1000000) {
             str_count = decimalFormat.format((double) totalNum / 10000) + "万";
         } else {
@@ -1358,8 +1358,6 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
         //这是每次数值变化需要做的事情。 millisUntilFinished表示剩余时间数
         public void onTick(long millisUntilFinished) {
             this.millisUntilFinished = millisUntilFinished;
-
-            DecimalFormat dfMs = new DecimalFormat("##.##");
         }
 
         //计时结束时上报浏览，系统课继续下一轮计时
@@ -1370,7 +1368,6 @@ public class PlayerActivity extends CompatHomeKeyActivity implements View.OnClic
                 // restarting this one. This keeps onStop and onDestroy cancelling whichever link
                 // is running. Ordinary courses stop after one report and wait for the next
                 // onPlayer.
-                timer = null;
                 timer = new PeterTimeCountRefresh(10000, 1000);//构造CountDownTimer对象
                 timer.start();
             }

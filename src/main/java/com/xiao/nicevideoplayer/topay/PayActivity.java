@@ -34,7 +34,6 @@ import com.xiao.nicevideoplayer.utils.MyUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -389,7 +388,6 @@ public class PayActivity extends RxAppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             this.millisUntilFinished = millisUntilFinished;
-            DecimalFormat df = new DecimalFormat("##.##");
         }
 
         @Override

@@ -187,7 +187,6 @@ public class PayBoardActivity extends RxAppCompatActivity {
                     @SuppressWarnings("unchecked")
                     ZFBPayResult payResult = new ZFBPayResult((Map<String, String>) msg.obj);
 
-                    String resultInfo = payResult.getResult();
                     Log.i("== zfb handleMessage", payResult.toString());
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功

@@ -39,8 +39,4 @@ public class ZFBPayResult {
     public String getMemo() {
         return memo;
     }
-
-    public String getResult() {
-        return result;
-    }
 }
