@@ -14,7 +14,7 @@ public class StatusBarUtil {
 
     /** Lays the page out under a transparent status bar. */
     public static void setTransparent(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -23,7 +23,7 @@ public class StatusBarUtil {
 
     /** Dark status bar icons, for a light page. */
     public static void setLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();
@@ -32,7 +32,7 @@ public class StatusBarUtil {
 
     /** Colours the status bar; alpha 0 to 255 darkens the colour by that much. */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         float a = 1 - statusBarAlpha / 255f;
