@@ -782,7 +782,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
     //在支付页面发现支付成功后调用
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFromPayActivity(PaySuccessNotifyBean bean) {
-        Log.i("== FormPayActivity", success_pay + "");
+        Log.i("== FromPayActivity", success_pay + "");
         mWebView.post(new Runnable() {
             @Override
             public void run() {
