@@ -122,13 +122,13 @@ public class PayActivity extends RxAppCompatActivity {
     /**
      * 调到支付浮层
      */
-    private void toPayBoardActivity(String oderCode) {
+    private void toPayBoardActivity(String orderCode) {
         Intent intent = new Intent(PayActivity.this, PayBoardActivity.class);
         intent.putExtra("baseUrl", baseUrl);
         intent.putExtra("token", token);
         intent.putExtra("version", version);
         intent.putExtra("priceAndroid",tv_amount_yingfu.getText().toString().replace("￥","").trim());
-        intent.putExtra("orderCode",oderCode);
+        intent.putExtra("orderCode",orderCode);
         intent.putExtra("ordertype",ordertype);
         startActivity(intent);
     }
